@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -40,6 +41,18 @@ class PlayerModuleTesterTest {
 
     private static PlainModule module() {
         return new PlainModule(1, WALLS, LOCATIONS);
+    }
+
+    /** The plain module with each shortest path changed by edit. */
+    private static PlainModule pathPlayer(Consumer<List<Coordinate>> edit) {
+        return new PlainModule(1, WALLS, LOCATIONS) {
+            @Override
+            public List<Coordinate> getShortestPath(Coordinate start, Coordinate end) {
+                List<Coordinate> path = super.getShortestPath(start, end);
+                edit.accept(path);
+                return path;
+            }
+        };
     }
 
     /** Runs doTest against the plain reference and returns what it printed. */
@@ -102,16 +115,11 @@ class PlayerModuleTesterTest {
 
     @Test
     void pathThatStepsBetweenCellsThatAreNotNeighborsFails() {
-        String out = run(new PlainModule(1, WALLS, LOCATIONS) {
-            @Override
-            public List<Coordinate> getShortestPath(Coordinate start, Coordinate end) {
-                List<Coordinate> path = super.getShortestPath(start, end);
-                if (path.size() > 2) {
-                    path.set(1, new Coordinate(8, 8));
-                }
-                return path;
+        String out = run(pathPlayer(path -> {
+            if (path.size() > 2) {
+                path.set(1, new Coordinate(8, 8));
             }
-        });
+        }));
 
         assertTrue(out.contains(" Discrepancy calling getShortestPath((0, 0) to (0, 2)): We tried to walk along the "
                 + "path you provided, but it didn't work."), out);
@@ -122,25 +130,11 @@ class PlayerModuleTesterTest {
 
     @Test
     void pathLongerOrShorterThanTheReferenceFails() {
-        String longer = run(new PlainModule(1, WALLS, LOCATIONS) {
-            @Override
-            public List<Coordinate> getShortestPath(Coordinate start, Coordinate end) {
-                List<Coordinate> path = super.getShortestPath(start, end);
-                path.add(end);
-                return path;
-            }
-        });
+        String longer = run(pathPlayer(path -> path.add(path.get(path.size() - 1))));
         assertTrue(longer.contains(" Discrepancy calling getShortestPath((0, 0) to (0, 1)): "
                 + "Player's path size = 3; Correct path size = 2."), longer);
 
-        String shorter = run(new PlainModule(1, WALLS, LOCATIONS) {
-            @Override
-            public List<Coordinate> getShortestPath(Coordinate start, Coordinate end) {
-                List<Coordinate> path = super.getShortestPath(start, end);
-                path.remove(0);
-                return path;
-            }
-        });
+        String shorter = run(pathPlayer(path -> path.remove(0)));
         assertTrue(shorter.contains("The first element in the path provided does not begin at (0, 0)"), shorter);
         assertTrue(shorter.contains(" Discrepancy calling getShortestPath((0, 0) to (0, 1)): "
                 + "Player's path size = 1; Correct path size = 2."), shorter);
