@@ -7,6 +7,7 @@ import Interface.PlayerModule;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -108,10 +109,10 @@ public class PlayerModuleTester implements PlayerTest{
                                     break;
                                 } else {
                                     String testDescription = "getShortestPath(" + source + " to " + dest + ")";
-                                    // The player's list is handed to checkPath, which empties it
-                                    // in place while walking it.
+                                    // A copy of the player's list is handed to checkPath, which
+                                    // empties it in place while walking it.
                                     checkPath(testDescription, source, dest,
-                                            playerShortestPath, reference.getShortestPath(source, dest));
+                                            new ArrayList<>(playerShortestPath), reference.getShortestPath(source, dest));
                                 }
                             }
                         }
@@ -123,6 +124,8 @@ public class PlayerModuleTester implements PlayerTest{
                 log.writeMsg("P1T_003", " No problems w/shortest path.");
             }
         } catch (NullPointerException npe) {
+            System.out.println(" getShortestPath is returning null (has it been implemented?)");
+            log.writeMsg("P1T_003"," getShortestPath is returning null (has it been implemented?)");
         }
 
         // === Tests for getNeighbors: ===
@@ -198,7 +201,6 @@ public class PlayerModuleTester implements PlayerTest{
 
         // === Tests for getPlayerLocations: ===
         try {
-            failed = false;
             locationChecks++;
             String testDescription = "getPlayerLocations()";
             checkMap(

@@ -87,6 +87,14 @@ class PlayerModuleTesterTest {
         assertEquals(1.0, tester.neighborPassRate());
         assertEquals(1.0, tester.wallPassRate());
         assertEquals(1.0, tester.locationPassRate());
+
+        String unmodifiable = run(new PlainModule(1, WALLS, LOCATIONS) {
+            @Override
+            public List<Coordinate> getShortestPath(Coordinate start, Coordinate end) {
+                return List.copyOf(super.getShortestPath(start, end));
+            }
+        });
+        assertTrue(unmodifiable.contains(" No problems w/shortest path."), unmodifiable);
     }
 
     @Test
