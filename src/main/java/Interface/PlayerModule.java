@@ -12,9 +12,7 @@ public interface PlayerModule {
     /** This module's player ID. */
     int getID();
 
-    /**
-     * A shortest path from start to end, both ends included. The caller may change the list.
-     */
+    /** A shortest path from start to end, both ends included. */
     List<Coordinate> getShortestPath(Coordinate start, Coordinate end);
 
     /** The cells that can be reached from c in one step. */
